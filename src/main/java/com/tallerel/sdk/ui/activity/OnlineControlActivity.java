@@ -40,6 +40,7 @@ public class OnlineControlActivity extends BaseDialogActivity {
 		setDialogTitle("防沉迷提示");
 		if (getIntent() == null
 				|| !getIntent().hasExtra("key_onlinecontrolresponse")) {
+			super.onCreate(savedInstanceState);
 			finish();
 		} else {
 			controlResponse = (OnlineControlInfo.ControlResponse) getIntent()
@@ -50,6 +51,7 @@ public class OnlineControlActivity extends BaseDialogActivity {
 			int type = this.controlResponse.getType();
 
 			if (type == 0) {
+				super.onCreate(savedInstanceState);
 				finish();
 			} else {
 				if (type == 1) {// 弹窗提示实名认证
@@ -66,8 +68,8 @@ public class OnlineControlActivity extends BaseDialogActivity {
 					setPositiveButton("下线休息", exitClickListener);
 				}
 
-				// super.onCreate runs only after the buttons are configured, and only on the paths
-				// that show the dialog.
+				// super.onCreate runs only after the buttons are configured; the early exits above
+				// call it too before finishing, as Android requires.
 				super.onCreate(savedInstanceState);
 				tipView.setText(Html.fromHtml(controlResponse.getContent() + ""));
 			}

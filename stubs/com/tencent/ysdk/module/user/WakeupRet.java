@@ -1,0 +1,7 @@
+/* Stand-in for Tencent YSDK (outside code): a wake-up result. */
+package com.tencent.ysdk.module.user;
+
+public class WakeupRet {
+	public int flag;
+	public int platform;
+}
