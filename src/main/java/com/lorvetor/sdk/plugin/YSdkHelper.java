@@ -351,7 +351,12 @@ public class YSdkHelper implements UserListener, BuglyListener, PayListener {
 							AbsSDKPlugin.notifyLoginFailed(resp.getRespMsg());
 							clearAccessInfo();
 							if(null == mLoginSelectDialog){
-								showLoginSelectDialog();
+								AbsSDKPlugin.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										showLoginSelectDialog();
+									}
+								});
 							}
 						}
 					}else{
