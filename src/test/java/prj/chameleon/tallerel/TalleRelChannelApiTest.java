@@ -3,6 +3,7 @@ package prj.chameleon.tallerel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -102,6 +103,8 @@ public class TalleRelChannelApiTest extends SdkTestCase {
 		await(() -> result.code != null);
 		assertEquals(0, (int) result.code);
 		assertTrue(result.data.getString("uid").matches("\\d+"));
+		// The new guest has no real name: the anti-addiction prompt follows.
+		await(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
 	}
 
 	@Test

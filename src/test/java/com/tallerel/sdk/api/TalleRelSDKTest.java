@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowProcess;
  */
 public class TalleRelSDKTest extends TalleRelTestCase {
 	private final List<String> results = new ArrayList<String>();
+	private Intent prompt;
 
 	@Before
 	public void switchOn() {
@@ -68,6 +69,8 @@ public class TalleRelSDKTest extends TalleRelTestCase {
 			}
 		});
 		await(() -> bundle[0] != null);
+		// A guest without a real name: the anti-addiction prompt follows each login.
+		prompt = started(OnlineControlActivity.class).intent;
 		return bundle[0];
 	}
 
@@ -77,7 +80,6 @@ public class TalleRelSDKTest extends TalleRelTestCase {
 		UserInfo user = UserManager.getCurrentUser();
 		assertEquals(userId, user.getUserId());
 		assertTrue(user.isStored());
-		Intent prompt = started(OnlineControlActivity.class).intent;
 		assertEquals(1, ((OnlineControlInfo.ControlResponse) prompt.getSerializableExtra("key_onlinecontrolresponse")).getType());
 
 		ViewGroup content = game.findViewById(android.R.id.content);
