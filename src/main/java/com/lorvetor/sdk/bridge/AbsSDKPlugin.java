@@ -26,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -43,6 +45,8 @@ public abstract class AbsSDKPlugin {
 	private static final String SP_NAME = "lorvetor_sdk";
 
 	private static final Handler sHandler = new Handler(Looper.getMainLooper());
+	/** One worker, so the server gets the role reports in the order they were made. */
+	private static final ExecutorService sReportExecutor = Executors.newSingleThreadExecutor();
 	private static SDKConfig sConfig;
 	private static UserInfo sCurrentUser;
 	private static OnLoginListener sLoginListener;
@@ -190,12 +194,12 @@ public abstract class AbsSDKPlugin {
 		params.put("rolelevel", roleInfo.getRoleLevel());
 		params.put("serverid", roleInfo.getServerId());
 		params.put("servername", roleInfo.getServerName());
-		new Thread(new Runnable() {
+		sReportExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				httpRequest(params);
 			}
-		}).start();
+		});
 	}
 
 	public boolean isInternalPlugin() {
