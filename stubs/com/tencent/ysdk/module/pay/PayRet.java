@@ -5,7 +5,6 @@ package com.tencent.ysdk.module.pay;
 public class PayRet {
 	public int ret;
 	public int flag;
-	public String msg = "";
 	public int payState;
 	public int realSaveNum;
 	public int payChannel;

@@ -13,14 +13,7 @@ public abstract class AbsSplashPlugin {
 
 	private static final long SPLASH_MILLIS = 1500;
 
-	private Context mContext;
-
 	public AbsSplashPlugin(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public void showSplash(final Activity activity) {
