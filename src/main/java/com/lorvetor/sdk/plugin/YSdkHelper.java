@@ -502,7 +502,7 @@ public class YSdkHelper implements UserListener, BuglyListener, PayListener {
 					AbsSDKPlugin.notifyPayFailed("登陆态过期，请重新登陆");
 					break;
 				case 4001: // 用户取消支付
-					AbsSDKPlugin.notifyPayFailed("用户取消支付");
+					AbsSDKPlugin.notifyPayCancel();
 					break;
 				case 4002: // 游戏业务参数错误
 					AbsSDKPlugin.notifyPayFailed("支付失败，参数错误");

@@ -43,6 +43,8 @@ public class YingYongBaoSDKPlugin extends AbsSDKPlugin {
 	
 	// gdt
 	private boolean mIsGdtInited;
+	// START_APP is reported once a launch, so a denied permission opens the settings page once
+	private boolean mIsAppStartReported;
 
 	public YingYongBaoSDKPlugin(Context context) {
 		super(context);
@@ -226,11 +228,14 @@ public class YingYongBaoSDKPlugin extends AbsSDKPlugin {
 	
 	@Override
 	public void onResume(Activity activity) {
-		super.onStart(activity);
+		super.onResume(activity);
 		mYSdkHelper.onResume(activity);
 		
 		// 启动时报激活
-		reportAppStart(activity);
+		if (!mIsAppStartReported) {
+			mIsAppStartReported = true;
+			reportAppStart(activity);
+		}
 	}
 
 	@Override
@@ -247,13 +252,13 @@ public class YingYongBaoSDKPlugin extends AbsSDKPlugin {
 
 	@Override
 	public void onStop(Activity activity) {
-		super.onPause(activity);
+		super.onStop(activity);
 		mYSdkHelper.onStop(activity);
 	}
 
 	@Override
 	public void onDestroy(Activity activity) {
-		super.onPause(activity);
+		super.onDestroy(activity);
 		mYSdkHelper.onDestroy(activity);
 	}
 

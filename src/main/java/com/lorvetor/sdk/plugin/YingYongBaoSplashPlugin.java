@@ -21,7 +21,7 @@ public class YingYongBaoSplashPlugin extends AbsSplashPlugin{
 	public void showSplash(Activity activity) {
 		// Only the first activity runs YSDK onCreate and the splash. Later ones pass their intent
 		// on and then finish.
-		if (mActivity == null || mActivity.equals(this)) {
+		if (mActivity == null || mActivity.equals(activity)) {
 			YSDKApi.onCreate(activity);
 			YSDKApi.handleIntent(activity.getIntent());
 			mActivity = activity;

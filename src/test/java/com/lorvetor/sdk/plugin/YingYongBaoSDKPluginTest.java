@@ -212,20 +212,28 @@ public class YingYongBaoSDKPluginTest extends SdkTestCase
 		}
 	}
 
+	/** A new launch of the game: a new plug-in, resumed. */
+	private void relaunch() throws Exception {
+		field(XwSDK.class, "sPlugin").set(null, null);
+		start();
+		XwSDK.onResume(game);
+	}
+
 	@Test
-	public void startAppOnFirstLaunchAndTheNextDayElseTheSettingsPage() throws Exception {
+	public void startAppOnceALaunchOnTheFirstAndTheNextDayElseTheSettingsPageOnce() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		start();
+		XwSDK.onResume(game);
 		XwSDK.onResume(game);
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
 		AbsSDKPlugin.putLongToSp("xw_first_start", yesterday.getTimeInMillis());
-		XwSDK.onResume(game);
-		assertEquals("init 1110001\nlogAction START_APP\nlogAction START_APP {\"length_of_stay\":1,\"claim_type\":4}",
+		relaunch();
+		assertEquals("init 1110001\nlogAction START_APP\ninit 1110001\nlogAction START_APP {\"length_of_stay\":1,\"claim_type\":4}",
 				log("GDTAction"));
 
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-		XwSDK.onResume(game);
+		relaunch();
 		settle(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
 		shadowOf(game).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
@@ -233,7 +241,10 @@ public class YingYongBaoSDKPluginTest extends SdkTestCase
 				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { -1 }));
 		settle(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", ShadowToast.getTextOfLatestToast());
-		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+		XwSDK.onResume(game);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
 		assertEquals(2, count("GDTAction", "logAction START_APP"));
 	}
 
@@ -401,13 +412,13 @@ public class YingYongBaoSDKPluginTest extends SdkTestCase
 		assertEquals("cancel", pay("o-1"));
 		YSdkHelper helper = (YSdkHelper) field(plugin(), "mYSdkHelper").get(plugin());
 		int[][] rets = { { 0, 2, 0 }, { 0, -1, 0 }, { 1, 0, -1 }, { 1, 0, 3100 }, { 1, 0, 4001 }, { 1, 0, 4002 }, { 1, 0, 7 } };
-		String[] messages = { "支付失败", "支付结果未知", "支付异常", "登陆态过期，请重新登陆", "用户取消支付", "支付失败，参数错误", "支付异常" };
+		String[] messages = { "支付失败", "支付结果未知", "支付异常", "登陆态过期，请重新登陆", null, "支付失败，参数错误", "支付异常" };
 		for (int i = 0; i < rets.length; i++) {
 			PayRet ret = new PayRet();
 			ret.ret = rets[i][0];
 			ret.payState = rets[i][1];
 			ret.flag = rets[i][2];
-			assertEquals("payfail " + messages[i], next(() -> helper.OnPayNotify(ret)));
+			assertEquals(messages[i] == null ? "cancel" : "payfail " + messages[i], next(() -> helper.OnPayNotify(ret)));
 		}
 	}
 
@@ -440,15 +451,17 @@ public class YingYongBaoSDKPluginTest extends SdkTestCase
 	public void splashRunsOnceAndRelaunchesHandTheirIntentOn() throws Exception {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
+		new YingYongBaoSplashPlugin(splash).showSplash(splash);
 		assertFalse(splash.isFinishing());
 		await(splash::isFinishing);
 		assertEquals(SDKConfig.get(splash).getMainActivity(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(splash).clearNextStartedActivities();
 
 		Activity again = Robolectric.buildActivity(SplashActivity.class, new Intent("wake")).setup().get();
 		assertTrue(again.isFinishing());
-		assertEquals(1, count("YSDKApi", "onCreate"));
-		assertEquals(2, count("YSDKApi", "handleIntent"));
+		assertEquals(2, count("YSDKApi", "onCreate"));
+		assertEquals(3, count("YSDKApi", "handleIntent"));
 		assertTrue(log("YSDKApi").contains("act=wake"));
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}

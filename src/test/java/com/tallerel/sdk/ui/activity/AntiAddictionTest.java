@@ -18,7 +18,11 @@ import com.tallerel.sdk.common.user.UserManager;
 import com.tallerel.sdk.common.util.ResourceIds;
 import com.tallerel.sdk.net.protocol.model.OnlineControlInfo;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,12 +31,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AntiAddictionTest extends TalleRelTestCase {
 
-	private OnlineControlActivity prompt(Integer type) {
+	/** Shows the prompt; as Android does, fails when onCreate did not call through to super.onCreate. */
+	private OnlineControlActivity prompt(Integer type) throws Exception {
 		Intent intent = new Intent(game, OnlineControlActivity.class);
 		if (type != null) {
 			intent.putExtra("key_onlinecontrolresponse", new OnlineControlInfo.ControlResponse(type, "<b>tip</b>", "fcm"));
 		}
-		return start(OnlineControlActivity.class, intent);
+		ActivityController<OnlineControlActivity> prompt = Robolectric.buildActivity(OnlineControlActivity.class, intent).create();
+		Field called = Activity.class.getDeclaredField("mCalled");
+		called.setAccessible(true);
+		assertTrue("super.onCreate", called.getBoolean(prompt.get()));
+		return prompt.start().postCreate(null).resume().visible().get();
 	}
 
 	private String button(Activity activity, int id) {
@@ -41,7 +50,7 @@ public class AntiAddictionTest extends TalleRelTestCase {
 	}
 
 	@Test
-	public void promptButtonsAndBackFollowTheType() {
+	public void promptButtonsAndBackFollowTheType() throws Exception {
 		assertTrue(prompt(null).isFinishing());
 		assertTrue(prompt(0).isFinishing());
 		String[][] expected = { { "暂不填写", "填写身份验证" }, { "下线休息", "填写身份验证" }, { null, "知道了" }, { null, "下线休息" } };
