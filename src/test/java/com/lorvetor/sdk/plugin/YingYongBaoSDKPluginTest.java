@@ -451,17 +451,15 @@ public class YingYongBaoSDKPluginTest extends SdkTestCase
 	public void splashRunsOnceAndRelaunchesHandTheirIntentOn() throws Exception {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
-		new YingYongBaoSplashPlugin(splash).showSplash(splash);
 		assertFalse(splash.isFinishing());
 		await(splash::isFinishing);
 		assertEquals(SDKConfig.get(splash).getMainActivity(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(splash).clearNextStartedActivities();
 
 		Activity again = Robolectric.buildActivity(SplashActivity.class, new Intent("wake")).setup().get();
 		assertTrue(again.isFinishing());
-		assertEquals(2, count("YSDKApi", "onCreate"));
-		assertEquals(3, count("YSDKApi", "handleIntent"));
+		assertEquals(1, count("YSDKApi", "onCreate"));
+		assertEquals(2, count("YSDKApi", "handleIntent"));
 		assertTrue(log("YSDKApi").contains("act=wake"));
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
