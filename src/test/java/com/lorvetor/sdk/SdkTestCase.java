@@ -53,8 +53,14 @@ public abstract class SdkTestCase {
 		server = SdkServer.start(18321);
 	}
 
+	/** Lets the SDKs' workers (plain threads) finish first, so none runs into the next test's state. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (worker.getName().startsWith("Thread-")) {
+				worker.join(1000);
+			}
+		}
 		server.stop();
 	}
 
