@@ -202,12 +202,10 @@ public class YingYongBaoSDKPluginTest extends SdkTestCase
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		for (String params : new String[] { null, "{\"UserActionSetID\":\"1\"}", "{\"AppSecretKey\":\"k\"}" }) {
 			ShadowLog.clear();
-			field(XwSDK.class, "sPlugin").set(null, null);
 			if (params != null) {
 				config("sdkParams", params);
 			}
-			start();
-			XwSDK.onResume(game);
+			relaunch();
 			assertEquals(params == null ? "init 1110001\nlogAction START_APP" : "", log("GDTAction"));
 		}
 	}
