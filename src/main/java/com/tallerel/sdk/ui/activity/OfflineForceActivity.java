@@ -37,7 +37,7 @@ public class OfflineForceActivity extends BaseDialogActivity {
 		setPositiveButton("下线休息", exitClickListener);
 		super.onCreate(savedInstanceState);
 		if (getIntent() != null && getIntent().hasExtra("key_offline_tip")) {
-			offlineTip = (String) getIntent().getStringExtra("key_offline_tip");
+			offlineTip = getIntent().getStringExtra("key_offline_tip");
 			// tipView exists only after super.onCreate has called createContentView; the tip is
 			// rendered as HTML, and a null tip shows as the text "null".
 			tipView.setText(Html.fromHtml(offlineTip + ""));

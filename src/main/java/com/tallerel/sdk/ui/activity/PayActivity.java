@@ -126,7 +126,7 @@ public class PayActivity extends BaseDialogActivity
 		wechatOption = (LinearLayout) findViewById(ResourceIds.ViewIds.wechatOption);
 		alipayOption = (LinearLayout) findViewById(ResourceIds.ViewIds.alipayOption);
 		payButton = (Button) findViewById(ResourceIds.ViewIds.payButton);
-		channelTypeView = (View) findViewById(ResourceIds.ViewIds.channelTypeView);
+		channelTypeView = findViewById(ResourceIds.ViewIds.channelTypeView);
 
 		serviceLinkView = (TextView) findViewById(ResourceIds.ViewIds.serviceLink);
 
@@ -166,7 +166,7 @@ public class PayActivity extends BaseDialogActivity
 			finish();
 			return;
 		}
-		payInfo = (PayInfo) getIntent().getParcelableExtra("payinfo");
+		payInfo = getIntent().getParcelableExtra("payinfo");
 		// Channel type 1 hides the channel-type view; every other value shows it.
 		channelTypeView
 				.setVisibility((payInfo.getChannelType() == 1) ? View.GONE

@@ -23,7 +23,7 @@ public class PayStepActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PayInfo payInfo = (PayInfo) getIntent().getParcelableExtra("payinfo");
+		PayInfo payInfo = getIntent().getParcelableExtra("payinfo");
 		UserInfo userInfo = UserManager.getCurrentUser();
 		final int payType = getIntent().getIntExtra("pay_type", 0);
 		final Map<String, Object> params = new HashMap<String, Object>();
