@@ -69,8 +69,8 @@ public class PayActivity extends BaseDialogActivity
 	 * Request codes for the phone-binding and real-name flows started from isPayAvailable; their
 	 * results are handled in onActivityResult.
 	 */
-	private final int identityRequestCode = 0x1001;
-	private final int riskRequestCode = 0x1002;
+	private final int bindPhoneRequestCode = 0x1001;
+	private final int identityRequestCode = 0x1002;
 
 	@Override
 	protected View createContentView() {
@@ -255,9 +255,9 @@ public class PayActivity extends BaseDialogActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 16 is the payment result; data is read without a null check, so a result of
+		// REQUEST_CODE_PAY is the payment result; data is read without a null check, so a result of
 		// RESULT_OK is expected to carry extras.
-		if (resultCode == RESULT_OK && requestCode == 16) {
+		if (resultCode == RESULT_OK && requestCode == PayLauncher.REQUEST_CODE_PAY) {
 			int result = data.getIntExtra("pay_result", -1);
 			String msg = data.getStringExtra("pay_msg");
 			String outOrderId = data.getStringExtra("pay_outorderid");
@@ -284,7 +284,7 @@ public class PayActivity extends BaseDialogActivity
 			isPaying = false;
 
 		}
-		if (requestCode == identityRequestCode) {
+		if (requestCode == bindPhoneRequestCode) {
 			IdConfigInfo configInfo = ServiceManager.getInstance().getIdConfigInfo();
 			UserInfo userInfo = UserManager.getCurrentUser();
 			if (userInfo == null) {
@@ -306,12 +306,12 @@ public class PayActivity extends BaseDialogActivity
 				payRootView.setVisibility(View.VISIBLE);
 			} else {
 				// With a phone in place, real-name is checked next, and its result comes back
-				// under riskRequestCode.
+				// under identityRequestCode.
 				RealNameChecker.checkIdentity(userInfo,
-						false, configInfo.getIdentityTip(), this, riskRequestCode, false);
+						false, configInfo.getIdentityTip(), this, identityRequestCode, false);
 			}
 		}
-		if (requestCode == riskRequestCode) {
+		if (requestCode == identityRequestCode) {
 			IdConfigInfo configInfo = ServiceManager.getInstance().getIdConfigInfo();
 			UserInfo userInfo = UserManager.getCurrentUser();
 			if (userInfo == null) {
@@ -417,12 +417,12 @@ public class PayActivity extends BaseDialogActivity
 				return true;
 			}
 			RealNameChecker.checkIdentity(userInfo, false, configInfo.getIdentityTip(), this,
-					riskRequestCode, false);
+					identityRequestCode, false);
 		} else {
-			// The phone must be bound first; its result comes back under identityRequestCode,
+			// The phone must be bound first; its result comes back under bindPhoneRequestCode,
 			// which then goes on to the real-name check.
 			RealNameChecker.checkBindPhone(userInfo,
-					1, identityRequestCode, false);
+					1, bindPhoneRequestCode, false);
 		}
 
 		return false;
