@@ -78,8 +78,6 @@ public class YSDKApi {
 			ret.pf = "desktop_m_" + platform.name().toLowerCase();
 			ret.pf_key = UUID.randomUUID().toString();
 			sSessionOpenId = ret.open_id;
-		} else {
-			ret.msg = "login failed";
 		}
 		final UserListener listener = sUserListener;
 		if (listener != null) {

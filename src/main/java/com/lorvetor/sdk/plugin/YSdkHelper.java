@@ -164,8 +164,6 @@ public class YSdkHelper implements UserListener, BuglyListener, PayListener {
 				String accessToken = ret.getAccessToken();
 				String payToken = ret.getPayToken();
 				String openId = ret.open_id;
-				int flag = ret.flag;
-				String msg = ret.msg;
 				String pf = ret.pf;
 				String pfKey = ret.pf_key;
 				int pfType = ret.platform;
@@ -260,11 +258,6 @@ public class YSdkHelper implements UserListener, BuglyListener, PayListener {
 
 	@Override
 	public void OnWakeupNotify(WakeupRet ret) {
-		int platform = ret.platform;
-		// Flags 3302 and 3303 are excluded, but neither branch has an effect.
-		if(3302 != ret.flag && ret.flag != 3303){
-			int flag = ret.flag;
-		}
 	}
 	
 	@Override
