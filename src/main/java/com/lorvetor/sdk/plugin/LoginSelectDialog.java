@@ -92,8 +92,7 @@ public class LoginSelectDialog extends Dialog {
 
     private int[] getScreenSize(Context context) {
         int[] wh = new int[2];
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 
         wh[0] = metrics.widthPixels;
         wh[1] = metrics.heightPixels;
