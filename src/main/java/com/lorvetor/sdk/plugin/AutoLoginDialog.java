@@ -115,14 +115,14 @@ public class AutoLoginDialog extends Dialog {
                     // The listener is re-registered because it may have been cleared earlier and
                     // must receive the token-check result.
                     YSDKApi.setUserListener(ysdkHelper);
-                    final String openid = AbsSDKPlugin.getStringFromSp("key_ysdk_openid", "");
-                    final String accessToken = AbsSDKPlugin.getStringFromSp("key_ysdk_access_token", "");
-                    final String payToken = AbsSDKPlugin.getStringFromSp("key_ysdk_pay_token", "");
-                    final String pf = AbsSDKPlugin.getStringFromSp("key_ysdk_pf", "");
-                    final String pf_key = AbsSDKPlugin.getStringFromSp("key_ysdk_pf_key", "");
+                    final String openid = AbsSDKPlugin.getStringFromSp(YSdkHelper.KEY_YSDK_OPENID, "");
+                    final String accessToken = AbsSDKPlugin.getStringFromSp(YSdkHelper.KEY_YSDK_ACCESS_TOKEN, "");
+                    final String payToken = AbsSDKPlugin.getStringFromSp(YSdkHelper.KEY_YSDK_PAY_TOKEN, "");
+                    final String pf = AbsSDKPlugin.getStringFromSp(YSdkHelper.KEY_YSDK_PF, "");
+                    final String pf_key = AbsSDKPlugin.getStringFromSp(YSdkHelper.KEY_YSDK_PF_KEY, "");
                     // -1 is the fallback when no platform was stored. Stored strings fall back to
                     // "".
-                    final int platform = AbsSDKPlugin.getIntFromSp("key_ysdk_platform", -1);
+                    final int platform = AbsSDKPlugin.getIntFromSp(YSdkHelper.KEY_YSDK_PLATFORM, -1);
 
                     // Always passes 0 as the login type.
                     int logintype = 0;
