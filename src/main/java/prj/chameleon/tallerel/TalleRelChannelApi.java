@@ -40,8 +40,8 @@ public class TalleRelChannelApi extends SingleSDK {
 
 	@Override
 	public void login(Activity activity, final IDispatcherCb cb,
-			IAccountActionListener actionActionListener) {
-		super.login(activity, cb, actionActionListener);
+			IAccountActionListener accountActionListener) {
+		super.login(activity, cb, accountActionListener);
 
 		Log.d("xi wan login");
 		XwSDK.login(activity, new OnLoginListener() {
